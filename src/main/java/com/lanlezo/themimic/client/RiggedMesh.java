@@ -1,0 +1,28 @@
+package com.lanlezo.themimic.client;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+/** Rigged + skinned mesh: V_STRIDE floats per vertex, TRI_STRIDE floats per triangle.
+ *  Format: 4-byte magic, int triangle count, then TRI_STRIDE floats per triangle. */
+public final class RiggedMesh {
+    public static final int V_STRIDE = 14;
+    public static final int TRI_STRIDE = 42;
+    private static float[] mesh;
+    private RiggedMesh() {}
+
+    public static float[] get() { if (mesh == null) mesh = load(); return mesh; }
+
+    private static float[] load() {
+        try (InputStream in = RiggedMesh.class.getResourceAsStream("/assets/themimic/mesh/stalker.rmsh")) {
+            if (in == null) return new float[0];
+            DataInputStream d = new DataInputStream(new BufferedInputStream(in));
+            byte[] magic = new byte[4]; d.readFully(magic);
+            int tris = d.readInt();
+            float[] arr = new float[tris * TRI_STRIDE];
+            for (int i = 0; i < arr.length; i++) arr[i] = d.readFloat();
+            return arr;
+        } catch (Exception e) { return new float[0]; }
+    }
+}
