@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Registries.
+package net.minecraft;
+
+public final class class_7923 {
+    public static final class_2378<class_1299<?>> field_41177 = new class_2378<>(class_2960.method_60655("minecraft", "entity_type"));
+}
