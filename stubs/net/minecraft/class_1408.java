@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityNavigation: walks its mob straight toward the destination at its speed.
+// Stand-in for Minecraft's EntityNavigation: walks its mob along the ground straight toward the destination at its speed.
 package net.minecraft;
 
 public class class_1408 {
@@ -15,10 +15,10 @@ public class class_1408 {
 
     void tick() {
         if (target == null) return;
-        class_243 d = target.method_1020(mob.method_73189());
+        class_243 d = new class_243(target.field_1352 - mob.x, 0, target.field_1350 - mob.z);
         double len = Math.sqrt(d.method_1027()), step = mob.method_45325(class_5134.field_23719) * speed;
         float yaw = (float) Math.toDegrees(Math.atan2(d.field_1350, d.field_1352)) - 90;
-        if (len <= step) { mob.method_5808(target.field_1352, target.field_1351, target.field_1350, yaw, mob.pitch); target = null; }
+        if (len <= step) { mob.method_5808(target.field_1352, mob.y, target.field_1350, yaw, mob.pitch); target = null; }
         else { class_243 p = mob.method_73189().method_1019(d.method_1021(step / len)); mob.method_5808(p.field_1352, p.field_1351, p.field_1350, yaw, mob.pitch); }
     }
 }

@@ -27,7 +27,6 @@ public final class MimicBrain {
             .connectTimeout(Duration.ofSeconds(5))
             .build();
 
-    private static final int MAX_TURNS = 8; // last N user/assistant turns kept per conversation
 
     private record Turn(String role, String content) {}
 
@@ -135,7 +134,7 @@ public final class MimicBrain {
     }
 
     private static void trim(List<Turn> l) {
-        while (l.size() > MAX_TURNS * 2) l.remove(0);
+        while (l.size() > MimicConfig.get().contextMemoryTurns * 2) l.remove(0);
     }
 
     private static String truncate(String s, int m) {

@@ -1,6 +1,7 @@
 package com.lanlezo.themimic.entity;
 
 import com.lanlezo.themimic.ai.FriendMimicry;
+import com.lanlezo.themimic.ai.MimicBrain;
 import com.lanlezo.themimic.ai.MimicChat;
 import com.lanlezo.themimic.net.DatamoshPayload;
 
@@ -631,6 +632,7 @@ public class MimicEntity extends class_1314 {
     public void method_5650(class_1297.class_5529 reason) {
         if (this.method_73183() instanceof class_3218) {
             FriendMimicry.end(this);
+            MimicBrain.forget(this.method_5667());
         }
         super.method_5650(reason);
     }
