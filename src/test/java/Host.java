@@ -1,0 +1,53 @@
+import com.lanlezo.themimic.entity.MimicEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.class_3222;
+
+/** The example host for a test, with the mod loaded once per test JVM; keeps what players were told. */
+class Host {
+    static boolean loaded;
+    static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+    final TheMimicExample example;
+
+    Host(String... lines) {
+        try {
+            if (!loaded) { TheMimicExample.loadEntrypoints(); loaded = true; System.setOut(new PrintStream(OUT, true, StandardCharsets.UTF_8)); }
+        } catch (Exception e) { throw new IllegalStateException(e); }
+        example = new TheMimicExample();
+        run(lines);
+    }
+
+    /** Writes config/themimic.json before the mod starts. */
+    static void config(String json) throws IOException {
+        Files.createDirectories(Path.of("config"));
+        Files.writeString(Path.of("config", "themimic.json"), json);
+    }
+
+    /** Runs the lines and returns what was printed meanwhile. */
+    String run(String... lines) {
+        int from = OUT.size();
+        for (String l : lines) example.line(l);
+        return since(from);
+    }
+
+    static String since(int from) { byte[] b = OUT.toByteArray(); return new String(Arrays.copyOfRange(b, from, b.length), StandardCharsets.UTF_8); }
+
+    /** Ticks one at a time, giving the AI's replies time to arrive, until the printed text holds `expected`. */
+    String tickUntil(String expected, int maxTicks) throws InterruptedException {
+        int from = OUT.size();
+        for (int i = 0; i < maxTicks && !since(from).contains(expected); i++) { run("tick 1"); Thread.sleep(2); }
+        return since(from);
+    }
+
+    class_3222 player(String name) { return example.player(name); }
+
+    MimicEntity mimic() { List<MimicEntity> all = example.mimics(); return all.isEmpty() ? null : all.get(0); }
+}
