@@ -40,11 +40,11 @@ class Host {
 
     static String since(int from) { byte[] b = OUT.toByteArray(); return new String(Arrays.copyOfRange(b, from, b.length), StandardCharsets.UTF_8); }
 
-    /** Ticks one at a time, giving the AI's replies time to arrive, until the printed text holds `expected`. */
-    String tickUntil(String expected, int maxTicks) throws InterruptedException {
-        int from = OUT.size();
-        for (int i = 0; i < maxTicks && !since(from).contains(expected); i++) { run("tick 1"); Thread.sleep(2); }
-        return since(from);
+    /** Ticks one at a time, giving the AI's replies time to arrive, until the printed text holds `expected`; how many ticks that took. */
+    int ticksUntil(String expected, int maxTicks) throws InterruptedException {
+        int from = OUT.size(), i = 0;
+        for (; i < maxTicks && !since(from).contains(expected); i++) { run("tick 1"); Thread.sleep(2); }
+        return i;
     }
 
     class_3222 player(String name) { return example.player(name); }
