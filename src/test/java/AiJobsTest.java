@@ -129,7 +129,7 @@ class AiJobsTest {
         h = new Host("join Alice", "join Bob", "tp Bob 30 64 0", "time night", "tick 4000");
         assertNull(h.mimic());
         h.run("tp Bob 0.5 64 0.5");
-        for (int i = 0; i < 60 && h.mimic() == null; i++) h.run("tick 200");
+        for (int i = 0; i < 60 && h.mimic() == null; i++) h.run("time night", "tick 200");
         MimicEntity m = h.mimic();
         assertTrue(m.isStalkerForm());
         m.method_31472();

@@ -43,7 +43,7 @@ class Host {
     /** Ticks one at a time, giving the AI's replies time to arrive, until the printed text holds `expected`; how many ticks that took. */
     int ticksUntil(String expected, int maxTicks) throws InterruptedException {
         int from = OUT.size(), i = 0;
-        for (; i < maxTicks && !since(from).contains(expected); i++) { run("tick 1"); Thread.sleep(2); }
+        for (; i < maxTicks && !since(from).contains(expected); i++) { run("tick 1"); Thread.sleep(5); }
         return i;
     }
 

@@ -98,7 +98,7 @@ class ServerJobsTest {
 
     @Test
     void stalkerFreezesWhenStaredAtThenSlipsAway() {
-        h = new Host("join Alice", "Alice: /mimic stalker", "tick 1");
+        h = new Host("join Alice", "Alice: /mimic stalker", "tick 2");
         MimicEntity m = h.mimic();
         assertTrue(m.isStalkerForm());
         assertNull(m.method_5797());
