@@ -13,7 +13,7 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_1937 {
     public final class_5819 field_9229 = new class_5819();
-    public final List<class_1297> entities = new ArrayList<>();
+    final List<class_1297> entities = new ArrayList<>();
     public long time, timeOfDay;
     final MinecraftServer server;
     final IntFunction<class_2680> layers;

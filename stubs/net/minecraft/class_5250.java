@@ -6,7 +6,7 @@ import java.util.List;
 
 public class class_5250 implements class_2561 {
     final String text;
-    public final List<class_124> formats = new ArrayList<>();
+    final List<class_124> formats = new ArrayList<>();
 
     class_5250(String text) { this.text = text; }
 
