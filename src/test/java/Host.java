@@ -40,11 +40,23 @@ class Host {
 
     static String since(int from) { byte[] b = OUT.toByteArray(); return new String(Arrays.copyOfRange(b, from, b.length), StandardCharsets.UTF_8); }
 
-    /** Ticks one at a time, giving the AI's replies time to arrive, until the printed text holds `expected`; how many ticks that took. */
+    /** Ticks up to maxTicks one at a time, 5 ms apart, until the printed text holds `expected`; how many ticks that took. */
     int ticksUntil(String expected, int maxTicks) throws InterruptedException {
         int from = OUT.size(), i = 0;
         for (; i < maxTicks && !since(from).contains(expected); i++) { run("tick 1"); Thread.sleep(5); }
         return i;
+    }
+
+    /** As above, waiting for a reply up to 20 s of wall-clock time; -1 if it never came. */
+    int ticksUntil(String expected) throws InterruptedException {
+        int from = OUT.size();
+        long end = System.currentTimeMillis() + 20_000;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
+            if (since(from).contains(expected)) return i;
+            run("tick 1");
+            Thread.sleep(5);
+        }
+        return -1;
     }
 
     class_3222 player(String name) { return example.player(name); }

@@ -199,7 +199,8 @@ class ServerJobsTest {
         double d = m.method_5739(h.player("Alice"));
         assertTrue(d >= 4 && d < 4.5, "distance " + d);
         assertEquals(0, m.getRevealT());
-        h.run("time night", "tick 1");
+        class_2338 at = m.method_24515();
+        h.run("setblock " + at.method_10263() + " 66 " + at.method_10260() + " stone", "tick 1");
         assertEquals(40, m.getRevealT());
     }
 

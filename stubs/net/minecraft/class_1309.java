@@ -28,7 +28,13 @@ public abstract class class_1309 extends class_1297 {
 
     @Override public boolean method_5805() { return super.method_5805() && health > 0; }
 
-    public boolean method_6092(class_1293 effect) { effects.put(effect.effect, effect); return true; }
+    // The stronger effect stays, and of equal strength the longer one.
+    public boolean method_6092(class_1293 effect) {
+        class_1293 old = effects.get(effect.effect);
+        if (old != null && (old.amplifier > effect.amplifier || old.amplifier == effect.amplifier && (old.duration < 0 || effect.duration >= 0 && effect.duration <= old.duration))) return false;
+        effects.put(effect.effect, effect);
+        return true;
+    }
     public boolean method_6016(class_2960 effect) { return effects.remove(effect) != null; }
     public Collection<class_1293> method_6026() { return effects.values(); }
 

@@ -31,7 +31,8 @@ public class class_1937 {
 
     public boolean method_8311(class_2338 pos) { return method_8624(class_2902.class_2903.field_13197, pos.x, pos.z) <= pos.y; }
     public boolean method_23886() { long t = timeOfDay % 24000; return t >= 13000 && t < 23000; }
-    public int method_22339(class_2338 pos) { return method_23886() ? 4 : 15; }
+    // Sky light only, as no block here gives light: none under cover.
+    public int method_22339(class_2338 pos) { return !method_8311(pos) ? 0 : method_23886() ? 4 : 15; }
     public long method_75260() { return time; }
     public MinecraftServer method_8503() { return server; }
 
