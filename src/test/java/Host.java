@@ -40,24 +40,20 @@ class Host {
 
     static String since(int from) { byte[] b = OUT.toByteArray(); return new String(Arrays.copyOfRange(b, from, b.length), StandardCharsets.UTF_8); }
 
-    /** Ticks up to maxTicks one at a time, 5 ms apart, until the printed text holds `expected`; how many ticks that took. */
+    /** Ticks up to maxTicks one at a time, 5 ms apart, until the printed text holds `expected`; how many ticks that took, or -1 after 20 s. */
     int ticksUntil(String expected, int maxTicks) throws InterruptedException {
         int from = OUT.size(), i = 0;
-        for (; i < maxTicks && !since(from).contains(expected); i++) { run("tick 1"); Thread.sleep(5); }
-        return i;
-    }
-
-    /** As above, waiting for a reply up to 20 s of wall-clock time; -1 if it never came. */
-    int ticksUntil(String expected) throws InterruptedException {
-        int from = OUT.size();
         long end = System.currentTimeMillis() + 20_000;
-        for (int i = 0; System.currentTimeMillis() < end; i++) {
-            if (since(from).contains(expected)) return i;
+        for (; i < maxTicks && !since(from).contains(expected); i++) {
+            if (System.currentTimeMillis() > end) return -1;
             run("tick 1");
             Thread.sleep(5);
         }
-        return -1;
+        return i;
     }
+
+    /** Waits for a reply by the 20 s deadline alone. */
+    int ticksUntil(String expected) throws InterruptedException { return ticksUntil(expected, Integer.MAX_VALUE); }
 
     class_3222 player(String name) { return example.player(name); }
 

@@ -27,7 +27,6 @@ public final class MimicBrain {
             .connectTimeout(Duration.ofSeconds(5))
             .build();
 
-
     private record Turn(String role, String content) {}
 
     private static final Map<UUID, List<Turn>> MEMORY = new ConcurrentHashMap<>();
