@@ -71,7 +71,8 @@ class AiJobsTest {
     void choresHandOverTheHaulOrAreForgotten() throws Exception {
         h = new Host("join Alice", "Alice: /mimic player");
         assertTrue(h.ticksUntil("<Alice> [FIRST CONTACT]") >= 0);
-        h.run("setblock 3 64 3 oak_log", "Alice: \"on it [getwood]\"");
+        // inside the 4.5 blocks where a following mimic stops, so it never already stands in the log's block
+        h.run("setblock 2 64 0 oak_log", "Alice: \"on it [getwood]\"");
         assertTrue(h.ticksUntil("[to Alice] <Alice> here, grabbed you some wood") >= 0);
         assertEquals("[3 oak_log]", h.player("Alice").inventory.toString());
         h.run("Alice: \"sure [getsand]\"");
@@ -134,7 +135,9 @@ class AiJobsTest {
 
     @Test
     void revealedMimicSpeaksOnlyToPlayersWithin64AndAnswersNoChat() throws Exception {
-        h = new Host("join Alice", "join Carl", "join Dan", "tp Carl 30 64 0", "tp Dan 120 64 0", "Alice: /mimic player", "Alice: /mimic reveal");
+        h = new Host("join Alice", "join Carl", "join Dan", "tp Carl 30 64 0", "tp Dan 120 64 0", "Alice: /mimic player");
+        h.ticksUntil("<Alice> [FIRST CONTACT]"); // a greeting answered after the reveal's line would take its place
+        h.run("Alice: /mimic reveal");
         assertTrue(h.ticksUntil("[to Carl] [forced] drop the mask now.") >= 0);
         assertFalse(Host.OUT.toString().contains("[to Dan] [forced]"));
         h.run("Carl: hello there");
