@@ -93,6 +93,7 @@ public class TheMimicExample {
                 ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.field_13987, server);
                 server.method_3760().players.remove(p);
                 p.method_31745(class_1297.class_5529.field_26999);
+                if (p == operator) { operator = null; client.field_1724 = null; }
             }
             case "status" -> status();
             case "save" -> save();

@@ -80,6 +80,13 @@ class ServerJobsTest {
         assertTrue(h.run("Alice: /mimic player Bob").contains("[to Alice] it took Bob's face. they're gone."));
         assertEquals("Bob", h.mimic().disguiseName());
         assertCaged(h.player("Bob"));
+        h.run("stop");
+
+        h = new Host();
+        h.example.world.topY = 255; // a build limit below 300, as in the Nether
+        h.run("join Alice", "join Bob", "Alice: /mimic player Bob");
+        assertEquals(253, h.player("Bob").method_23318());
+        assertTrue(barrier(h.player("Bob"), 0, 252, 0) && barrier(h.player("Bob"), 0, 255, 0));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's World: keeps block states over superflat layers, entities, time and a random.
+// Stand-in for Minecraft's World: keeps block states over superflat layers up to its build limit, entities, time and a random.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ public class class_1937 {
     public final class_5819 field_9229 = new class_5819();
     final List<class_1297> entities = new ArrayList<>();
     public long time, timeOfDay;
+    public int topY = 319;
     final MinecraftServer server;
     final IntFunction<class_2680> layers;
     final Map<class_2338, class_2680> blocks = new HashMap<>();
@@ -22,10 +23,11 @@ public class class_1937 {
     protected class_1937(MinecraftServer server, IntFunction<class_2680> layers) { this.server = server; this.layers = layers; }
 
     public class_2680 method_8320(class_2338 pos) { class_2680 s = blocks.get(pos); return s != null ? s : layers.apply(pos.y); }
-    public boolean method_8501(class_2338 pos, class_2680 state) { blocks.put(pos, state); return true; }
+    public boolean method_8501(class_2338 pos, class_2680 state) { if (pos.y < -64 || pos.y > topY) return false; blocks.put(pos, state); return true; }
+    public int method_31600() { return topY; }
 
     public int method_8624(class_2902.class_2903 type, int x, int z) {
-        for (int y = 319; y >= -64; y--) if (!method_8320(new class_2338(x, y, z)).method_26215()) return y + 1;
+        for (int y = topY; y >= -64; y--) if (!method_8320(new class_2338(x, y, z)).method_26215()) return y + 1;
         return -64;
     }
 

@@ -135,6 +135,7 @@ public class TheMimicMod implements ModInitializer {
                                         MimicEntity e = spawnNear(w, p, 12);
                                         boolean ok = e != null && FriendMimicry.begin(e, target);
                                         if (ok) e.greetNow(p);
+                                        else if (e != null) e.method_31472(); // the target is already held: nothing takes their face
                                         ctx.getSource().method_9226(() -> class_2561.method_43470(
                                                 ok ? "§8it took " + target.method_7334().name() + "'s face. they're gone." : "§ccouldn't spawn"), false);
                                         return 1;

@@ -25,7 +25,7 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * Friend mimicry with a leash. When the mimic decides to impersonate someone:
- *   • The victim is teleported up to y=300 and sealed inside a small box, muted and
+ *   • The victim is teleported up to y=300 (or just under a lower build limit) and sealed inside a small box, muted and
  *     blinded, while staying connected. Their chat messages are blocked.
  *   • Everything that player has SAID is recorded, so the AI can mirror their real voice.
  *   • On disconnect or end, the player is restored to their position.
@@ -87,7 +87,7 @@ public final class FriendMimicry {
 
     // Put `friend` in the box and give the mimic their face. Returns false if already held.
     public static boolean begin(MimicEntity mimic, class_3222 friend) {
-        if (HELD.containsKey(mimic.method_5667())) return false;
+        if (HELD.containsKey(mimic.method_5667()) || MUTED.contains(friend.method_5667())) return false;
 
         class_3218 w = friend.method_51469();
         Held h = new Held();
@@ -99,9 +99,10 @@ public final class FriendMimicry {
 
         double hx = Math.floor(friend.method_23317()) + 0.5;
         double hz = Math.floor(friend.method_23321()) + 0.5;
-        // Box sealed at HOLD_Y above the player's current column.
-        h.cage = buildCage(w, (int) Math.floor(hx), HOLD_Y, (int) Math.floor(hz));
-        friend.method_48105(w, hx, HOLD_Y, hz, EnumSet.noneOf(class_2709.class), friend.method_36454(), friend.method_36455(), false);
+        // Box sealed at HOLD_Y above the player's current column, or lower so that its roof stays within the build limit.
+        int hy = Math.min(HOLD_Y, w.method_31600() - 2);
+        h.cage = buildCage(w, (int) Math.floor(hx), hy, (int) Math.floor(hz));
+        friend.method_48105(w, hx, hy, hz, EnumSet.noneOf(class_2709.class), friend.method_36454(), friend.method_36455(), false);
         friend.method_6092(new class_1293(class_1294.field_5919, -1, 0, false, false));
         friend.method_6092(new class_1293(class_1294.field_5909, -1, 250, false, false));
         friend.method_6033(friend.method_6063()); // heal to full while held

@@ -1,5 +1,7 @@
 package com.lanlezo.themimic.client;
 
+import com.lanlezo.themimic.TheMimicMod;
+
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -25,6 +27,6 @@ public final class StalkerMesh {
             float[] arr = new float[tris * TRI_STRIDE];
             for (int i = 0; i < arr.length; i++) arr[i] = d.readFloat();
             return arr;
-        } catch (Exception e) { return new float[0]; }
+        } catch (Exception e) { TheMimicMod.LOGGER.error("mesh load failed", e); return new float[0]; }
     }
 }

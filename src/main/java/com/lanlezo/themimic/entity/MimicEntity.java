@@ -81,6 +81,7 @@ public class MimicEntity extends class_1314 {
     private class_2338 taskBlock = null;
     private int taskKind = 0;
     private int taskTicks = 0;
+    private int taskWalkTicks = 0;                          // ticks spent walking to the chore
 
     private int hitCount = 0;
     private int revealingTicks = 0;
@@ -207,7 +208,7 @@ public class MimicEntity extends class_1314 {
                         if (d < bd) { bd = d; best = b; }
                     }
                 }
-        if (best != null) { this.taskBlock = best; this.taskKind = kind; this.taskTicks = 0; }
+        if (best != null) { this.taskBlock = best; this.taskKind = kind; this.taskTicks = 0; this.taskWalkTicks = 0; }
         // none in range → it "forgets" to help. real players forget too.
     }
 
@@ -309,6 +310,7 @@ public class MimicEntity extends class_1314 {
             double cd = this.method_24515().method_10262(this.taskBlock);
             this.method_5988().method_6230(this.taskBlock.method_10263() + 0.5, this.taskBlock.method_10264() + 0.5, this.taskBlock.method_10260() + 0.5, 30f, 30f);
             if (cd > 4.5) {
+                if (++this.taskWalkTicks > 600) { this.taskBlock = null; return; } // can't get there: it forgets, as in startTask
                 if (this.method_5942().method_6357()) this.method_5942().method_6337(this.taskBlock.method_10263() + 0.5, this.taskBlock.method_10264(), this.taskBlock.method_10260() + 0.5, 1.0);
             } else if (this.taskTicks == 0) {
                 this.method_5942().method_6340();
