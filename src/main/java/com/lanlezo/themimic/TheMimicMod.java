@@ -160,9 +160,9 @@ public class TheMimicMod implements ModInitializer {
                 if (anyMimicNear(w, p)) continue;
                 class_3222 friend = FriendMimicry.nearestFriend(w, p, 40);
                 // Only stalk a player when a friend is within 24 blocks of them.
-                if (friend == null || !(friend.method_5858(p) < 24.0 * 24.0)) continue;
+                if (friend == null || friend.method_5858(p) >= 24.0 * 24.0) continue;
                 // 20% chance per check.
-                if (!(w.field_9229.method_43057() < 0.20f)) continue;
+                if (w.field_9229.method_43057() >= 0.20f) continue;
 
                 // Enter as the stalker shape; if there is no spot, try the next player.
                 if (spawnStalker(w, p, 16) != null) {
@@ -184,7 +184,7 @@ public class TheMimicMod implements ModInitializer {
             class_2338 pos = new class_2338(x, y, z);
             if ((!w.method_8311(pos) && !w.method_8320(pos.method_10074()).method_26215())
                     || w.method_8320(pos).method_26215()) {
-                MimicEntity e = (MimicEntity) ModEntities.MIMIC.method_5883(w, class_3730.field_16467);
+                MimicEntity e = ModEntities.MIMIC.method_5883(w, class_3730.field_16467);
                 if (e == null) return null;
                 e.method_5808(x + 0.5, y, z + 0.5, w.field_9229.method_43057() * 360f, 0);
                 e.setTarget(p.method_5667());

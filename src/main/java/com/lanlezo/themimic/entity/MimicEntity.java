@@ -52,7 +52,7 @@ public class MimicEntity extends class_1314 {
     public static final int EMERGE_TICKS = 40;
     public static final int LURE_IDLE = 0, LURE_LEAD = 1, LURE_WAIT = 2;
 
-    private java.util.UUID targetId;
+    private UUID targetId;
     private String disguiseName = "???";
 
     private boolean impersonating = false;                  // disguised AS a friend
@@ -76,7 +76,7 @@ public class MimicEntity extends class_1314 {
     private String pendingChat = null;
     private long chatSendTick = 0;
     private int pendingAction = ACT_NONE;
-    private java.util.UUID pendingChatFor = null;
+    private UUID pendingChatFor = null;
 
     private class_2338 taskBlock = null;
     private int taskKind = 0;
@@ -91,7 +91,7 @@ public class MimicEntity extends class_1314 {
     private static final int LEARN_TICKS = 1400;
 
     public MimicEntity(class_1299<? extends MimicEntity> type, class_1937 world) {
-        super((class_1299) type, world);
+        super(type, world);
         this.field_6194 = 0;
     }
 
@@ -115,24 +115,24 @@ public class MimicEntity extends class_1314 {
         builder.method_56912(REVEAL_T, 0);
     }
 
-    public boolean isStalkerForm() { return (Boolean) this.field_6011.method_12789(STALKER_FORM); }
+    public boolean isStalkerForm() { return this.field_6011.method_12789(STALKER_FORM); }
 
     public void setStalkerForm(boolean b) { this.field_6011.method_12778(STALKER_FORM, b); }
 
-    public int getStalkPose() { return (Integer) this.field_6011.method_12789(STALK_POSE); }
+    public int getStalkPose() { return this.field_6011.method_12789(STALK_POSE); }
 
     public void setStalkPose(int i) { this.field_6011.method_12778(STALK_POSE, i); }
 
-    public boolean isRevealed() { return (Boolean) this.field_6011.method_12789(REVEALED); }
+    public boolean isRevealed() { return this.field_6011.method_12789(REVEALED); }
 
-    public int getRevealT() { return (Integer) this.field_6011.method_12789(REVEAL_T); }
+    public int getRevealT() { return this.field_6011.method_12789(REVEAL_T); }
 
     public String disguiseName() { return this.disguiseName; }
 
-    public java.util.UUID getImpUuid() {
-        String s = (String) this.field_6011.method_12789(IMP_UUID);
+    public UUID getImpUuid() {
+        String s = this.field_6011.method_12789(IMP_UUID);
         if (s.isEmpty()) return null;
-        try { return java.util.UUID.fromString(s); } catch (Exception e) { return null; }
+        try { return UUID.fromString(s); } catch (Exception e) { return null; }
     }
 
     public void setDisguise(String name) {
@@ -141,7 +141,7 @@ public class MimicEntity extends class_1314 {
         this.method_5880(true);
     }
 
-    public void setTarget(java.util.UUID id) { this.targetId = id; }
+    public void setTarget(UUID id) { this.targetId = id; }
 
     public void setLureState(int s) { this.lureState = s; }
 
@@ -178,7 +178,7 @@ public class MimicEntity extends class_1314 {
             ? class_2561.method_43470("\u00a78" + text)
             : class_2561.method_43470("<" + this.disguiseName + "> " + text);
         for (class_3222 pl : world.method_18456()) {
-            if (this.isRevealed() && !(pl.method_5858(this) < 64.0 * 64.0)) continue;
+            if (this.isRevealed() && pl.method_5858(this) >= 64.0 * 64.0) continue;
             pl.method_7353(line, false);
         }
         // the deed follows the words
@@ -251,7 +251,7 @@ public class MimicEntity extends class_1314 {
         this.taskBlock = null;
     }
 
-    public void impersonate(String name, List<String> style, java.util.UUID skinUuid) {
+    public void impersonate(String name, List<String> style, UUID skinUuid) {
         setDisguise(name);
         this.impersonating = true;
         this.friendStyle = style == null ? List.of() : style;
@@ -506,7 +506,7 @@ public class MimicEntity extends class_1314 {
         this.field_6011.method_12778(REVEAL_T, EMERGE_TICKS); // synced → client plays the reveal
         this.pendingRevealLine = situation; // spoken when the reveal completes
         this.method_5942().method_6340();
-        this.method_5665(class_2561.method_43470(this.disguiseName).method_27695(new class_124[]{class_124.field_1051, class_124.field_1079}));
+        this.method_5665(class_2561.method_43470(this.disguiseName).method_27695(class_124.field_1051, class_124.field_1079));
         this.method_5880(true);
         world.method_43128(null, this.method_23317(), this.method_23318(), this.method_23321(),
             class_3417.field_15203, class_3419.field_15251, 1.1f, 0.5f);
@@ -604,7 +604,7 @@ public class MimicEntity extends class_1314 {
         view.method_71465("StalkPose", this.getStalkPose());
         view.method_71469("Disguise", this.disguiseName);
         view.method_71472("Impersonating", this.impersonating);
-        view.method_71469("ImpUuid", (String) this.field_6011.method_12789(IMP_UUID));
+        view.method_71469("ImpUuid", this.field_6011.method_12789(IMP_UUID));
         view.method_71465("Learn", this.learnTicks);
         view.method_71465("Lure", this.lureState);
         view.method_71465("Hits", this.hitCount);
@@ -625,7 +625,7 @@ public class MimicEntity extends class_1314 {
         this.hitCount = view.method_71424("Hits", 0);
         if (!this.isRevealed() && !this.isStalkerForm()) this.setDisguise(this.disguiseName); // restore the name tag
         String t = view.method_71428("TargetId", "");
-        if (!t.isEmpty()) { try { this.targetId = java.util.UUID.fromString(t); } catch (Exception ignored) {} }
+        if (!t.isEmpty()) { try { this.targetId = UUID.fromString(t); } catch (Exception ignored) {} }
     }
 
     public boolean method_17326() { return true; }
