@@ -56,19 +56,19 @@ public final class MimicChat {
 
     private static void deliver(class_3218 world, MimicEntity mimic, class_3222 player, String reply) {
         if (!mimic.method_5805()) return;
-        int action = -1;
+        int action = MimicEntity.ACT_NONE;
         Matcher m = TAG.matcher(reply);
         if (m.find()) {
             action = switch (m.group(1).toLowerCase()) {
-                case "follow" -> 0;
-                case "lead" -> 1;
-                case "wait" -> 2;
-                case "reveal" -> 3;
-                case "openchest", "chest" -> 4;
-                case "getwood" -> 5;
-                case "getsand" -> 6;
-                case "smelt" -> 7;
-                default -> -1;
+                case "follow" -> MimicEntity.ACT_FOLLOW;
+                case "lead" -> MimicEntity.ACT_LEAD;
+                case "wait" -> MimicEntity.ACT_WAIT;
+                case "reveal" -> MimicEntity.ACT_REVEAL;
+                case "openchest", "chest" -> MimicEntity.ACT_CHEST;
+                case "getwood" -> MimicEntity.ACT_WOOD;
+                case "getsand" -> MimicEntity.ACT_SAND;
+                case "smelt" -> MimicEntity.ACT_SMELT;
+                default -> MimicEntity.ACT_NONE;
             };
         }
         String clean = TAG.matcher(reply).replaceAll("").replaceAll("\\s+", " ").trim();

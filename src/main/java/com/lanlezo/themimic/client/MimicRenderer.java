@@ -54,7 +54,7 @@ public class MimicRenderer extends class_909<MimicEntity, MimicRenderState, clas
         state.stalkPose = mimic.getStalkPose();
         // Emergence: -1 normally; during the rise, 0..1 progress out of the ground.
         int rt = mimic.getRevealT();
-        state.emergeP = rt > 0 ? 1.0F - (rt - tickDelta) / 40.0F : -1.0F;
+        state.emergeP = rt > 0 ? 1.0F - (rt - tickDelta) / MimicEntity.EMERGE_TICKS : -1.0F;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MimicRenderer extends class_909<MimicEntity, MimicRenderState, clas
         class_1921 layer = class_12249.method_75994(BLACK);
         // Each triangle is 3 vertices of 14 floats; the third is emitted twice to form a quad.
         // The mesh is submitted in chunks of 800 triangles.
-        final int stride = 42, vstride = 14;
+        final int stride = RiggedMesh.TRI_STRIDE, vstride = RiggedMesh.V_STRIDE;
         final int chunk = 800 * stride;
         for (int base = 0; base < mesh.length; base += chunk) {
             final int b0 = base, b1 = Math.min(mesh.length, base + chunk);

@@ -50,14 +50,14 @@ public class MimicEntity extends class_1314 {
     private static final class_2940<Integer> REVEAL_T = class_2945.method_12791(MimicEntity.class, class_2943.field_13327); // reveal countdown, synced for the client
 
     public static final int EMERGE_TICKS = 40;
-    public static final int LURE_IDLE = 0, LURE_LEAD = 1, LURE_WAIT = 2;
+    public static final int LURE_FOLLOW = 0, LURE_LEAD = 1, LURE_WAIT = 2;
 
     private UUID targetId;
     private String disguiseName = "???";
 
     private boolean impersonating = false;                  // disguised AS a friend
     private List<String> friendStyle = List.of();           // the friend's real words, for phrasing-echo
-    private int lureState = 0;                              // 0 follow, 1 lead, 2 wait
+    private int lureState = LURE_FOLLOW;                    // 0 follow, 1 lead, 2 wait
     private class_243 lureTarget = null;
     private long nextSpeakTick = 0;
     private boolean greeted = false;                        // opened the friendly greeting?
@@ -183,9 +183,9 @@ public class MimicEntity extends class_1314 {
         }
         // the deed follows the words
         switch (action) {
-            case ACT_FOLLOW -> this.setLureState(0);
-            case ACT_LEAD -> this.setLureState(1);
-            case ACT_WAIT -> this.setLureState(2);
+            case ACT_FOLLOW -> this.setLureState(LURE_FOLLOW);
+            case ACT_LEAD -> this.setLureState(LURE_LEAD);
+            case ACT_WAIT -> this.setLureState(LURE_WAIT);
             case ACT_REVEAL -> { if (forP != null) this.reveal(world, forP, null); }
             case ACT_CHEST, ACT_WOOD, ACT_SAND, ACT_SMELT -> this.startTask(world, action);
             default -> { }
@@ -340,20 +340,20 @@ public class MimicEntity extends class_1314 {
             // occasional small talk, gated so it can never machine-gun the chat
             this.nextSpeakTick = this.getTime() + 700 + this.field_5974.method_43048(600);
             if (this.field_5974.method_43057() < 0.5f) {
-                String state = this.lureState == 1 ? "You are trying to lead them somewhere; keep them following." : "Keep the con going: build a little trust and nudge them to come with you.";
+                String state = this.lureState == LURE_LEAD ? "You are trying to lead them somewhere; keep them following." : "Keep the con going: build a little trust and nudge them to come with you.";
                 MimicChat.speak(this, p, "[keep luring] distance " + (int) d + " blocks. " + state + " One short line.");
             }
         }
 
         switch (this.lureState) {
-            case 1: // LEAD — walk toward its destination, glancing back to make sure they're following
+            case LURE_LEAD: // LEAD — walk toward its destination, glancing back to make sure they're following
                 if (this.lureTarget == null || this.method_5707(this.lureTarget) < 6.25 || this.method_5942().method_6357()) {
                     this.lureTarget = this.pickLureTarget(world, p);
                     if (this.lureTarget != null) this.method_5942().method_6337(this.lureTarget.field_1352, this.lureTarget.field_1351, this.lureTarget.field_1350, 1.0);
                 }
                 if (this.field_5974.method_43048(45) == 0) this.method_5988().method_6226(p, 18.0f, 18.0f);
                 break;
-            case 2: // WAIT — stand still and watch them
+            case LURE_WAIT: // WAIT — stand still and watch them
                 this.method_5942().method_6340();
                 this.method_5988().method_6226(p, 20.0f, 20.0f);
                 break;
@@ -621,7 +621,7 @@ public class MimicEntity extends class_1314 {
         this.impersonating = view.method_71433("Impersonating", false);
         this.field_6011.method_12778(IMP_UUID, view.method_71428("ImpUuid", ""));
         this.learnTicks = view.method_71424("Learn", 0);
-        this.lureState = view.method_71424("Lure", 0);
+        this.lureState = view.method_71424("Lure", LURE_FOLLOW);
         this.hitCount = view.method_71424("Hits", 0);
         if (!this.isRevealed() && !this.isStalkerForm()) this.setDisguise(this.disguiseName); // restore the name tag
         String t = view.method_71428("TargetId", "");
